@@ -4,7 +4,7 @@ import retrofit.RestAdapter;
 
 public class RequestClient {
 
-    private static final String API_URL = "https://api-server.example/";
+    private static final String API_URL = System.getProperty("api.url", "https://api-server.example/");
 
     private static RequestInterface sApiClient;
 

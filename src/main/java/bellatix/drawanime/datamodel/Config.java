@@ -1,0 +1,10 @@
+package bellatix.drawanime.datamodel;
+
+public class Config {
+
+    private String category;
+
+    public String getCategory() {
+        return category;
+    }
+}
