@@ -109,7 +109,9 @@ public class StartDrawAnime {
         if (cookies != null && cookies.isShowing()) {
             System.out.println("Cookies notice shown: closing it and pressing Enter");
             cookies.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-            activity.findViewById(R.id.enter_button).performClick();
+            View enter = activity.findViewById(R.id.enter_button);
+            waitFor(() -> enter.getVisibility() == View.VISIBLE);
+            enter.performClick();
         }
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         for (int tab = 0; tab < 2; tab++) {
