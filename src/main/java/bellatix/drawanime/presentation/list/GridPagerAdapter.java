@@ -3,6 +3,7 @@ package bellatix.drawanime.presentation.list;
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -37,6 +38,18 @@ public class GridPagerAdapter extends FragmentStatePagerAdapter {
                 mRandomFragment.setConfig(mConfig);
             }
             fragment = mRandomFragment;
+        }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        GridFragment fragment = (GridFragment) super.instantiateItem(container, position);
+        fragment.setConfig(mConfig);
+        if (position == 1) {
+            mTrendingFragment = fragment;
+        } else {
+            mRandomFragment = fragment;
         }
         return fragment;
     }

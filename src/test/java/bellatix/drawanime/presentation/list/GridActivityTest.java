@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,13 @@ public class GridActivityTest {
         List<String> recent = titles(activity, 0);
         assertEquals(trending.size(), recent.size());
         assertTrue(recent.containsAll(trending));
+    }
+
+    @Test
+    public void tabsFillAgainWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<GridActivity> controller = launch();
+        controller.recreate();
+        waitFor(() -> titles(controller.get(), 0).size() == 4 && titles(controller.get(), 1).size() == 4);
     }
 
     @Test
