@@ -93,14 +93,14 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         frag.initialize(getString(R.string.youtube), new YouTubePlayer.OnInitializedListener() {
 
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider arg0,
-                                                final YouTubePlayer arg1, boolean arg2) {
-                if (!arg2) {
-                    mPlayer = arg1;
+            public void onInitializationSuccess(YouTubePlayer.Provider provider,
+                                                final YouTubePlayer player, boolean wasRestored) {
+                if (!wasRestored) {
+                    mPlayer = player;
                     mPlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                         @Override
-                        public void onFullscreen(boolean b) {
-                            isFullScreen = b;
+                        public void onFullscreen(boolean fullscreen) {
+                            isFullScreen = fullscreen;
                         }
                     });
                     playVideo();
@@ -108,8 +108,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onInitializationFailure(YouTubePlayer.Provider arg0,
-                                                YouTubeInitializationResult arg1) {
+            public void onInitializationFailure(YouTubePlayer.Provider provider,
+                                                YouTubeInitializationResult result) {
                 showNoInternetDialog();
             }
         });
