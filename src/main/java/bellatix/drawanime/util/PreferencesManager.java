@@ -56,8 +56,8 @@ public class PreferencesManager {
         return sharedPreferences.getBoolean(PREFERENCES_HOROSCOPE_FROM_RATE, false);
     }
     
-    public void setOpenFromRate(boolean fromNotification){
-    	sharedPreferences.edit().putBoolean(PREFERENCES_HOROSCOPE_FROM_RATE, fromNotification).commit();
+    public void setOpenFromRate(boolean openFromRate){
+    	sharedPreferences.edit().putBoolean(PREFERENCES_HOROSCOPE_FROM_RATE, openFromRate).commit();
     }
 
     public String getFavourites() {
